@@ -1,0 +1,11 @@
+package ads.client;
+
+import java.util.concurrent.Executor;
+
+public final class TaskDispatcher {
+    public final Executor executor;
+
+    public TaskDispatcher(Executor executor) {
+        this.executor = executor;
+    }
+}

@@ -1,0 +1,7 @@
+package buffer;
+
+/** Bytes waiting to be written. */
+public final class Buffer {
+    public byte[] data = new byte[0];
+    public long size;
+}

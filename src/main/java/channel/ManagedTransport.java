@@ -1,0 +1,7 @@
+package channel;
+
+import rpc.Status;
+
+public interface ManagedTransport {
+    void shutdown(Status status);
+}

@@ -1,0 +1,21 @@
+package channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Holds frames until they can be delivered to its stream. */
+public final class RetryingStream {
+    public final CallStream stream;
+    public final List<Frame> pending = new ArrayList<>();
+
+    public RetryingStream(CallStream stream) {
+        this.stream = stream;
+    }
+
+    public synchronized void drainPending() {
+        for (Frame frame : pending) {
+            stream.deliver(frame);
+        }
+        pending.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package channel;
+
+public interface StreamListener {
+    void onReady();
+
+    void onMessage(Frame frame);
+}

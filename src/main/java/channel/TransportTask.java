@@ -1,0 +1,9 @@
+package channel;
+
+public final class TransportTask {
+    public final ClientTransport transport;
+
+    public TransportTask(ClientTransport transport) {
+        this.transport = transport;
+    }
+}

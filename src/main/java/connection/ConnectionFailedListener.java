@@ -1,0 +1,7 @@
+package connection;
+
+import common.ConnectionResult;
+
+public interface ConnectionFailedListener {
+    void onConnectionFailed(ConnectionResult result);
+}

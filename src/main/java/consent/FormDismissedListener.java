@@ -1,0 +1,5 @@
+package consent;
+
+public interface FormDismissedListener {
+    void onConsentFormDismissed(FormError formError);
+}

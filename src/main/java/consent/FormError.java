@@ -1,0 +1,12 @@
+package consent;
+
+/** An error reported to the app's consent form listeners. */
+public final class FormError {
+    public final int errorCode;
+    public final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+}

@@ -1,0 +1,5 @@
+package consent;
+
+public interface FormLoadSuccessListener {
+    void onConsentFormLoadSuccess(ConsentForm consentForm);
+}

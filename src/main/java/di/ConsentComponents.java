@@ -1,0 +1,27 @@
+package di;
+
+import android.app.Application;
+
+import ads.client.ActivityHolder;
+import ads.client.ApplicationServiceFactory;
+import ads.client.ConsentStorage;
+import ads.client.TaskDispatcher;
+import com.google.android.gms.internal.ads.Id;
+import util.ValueHolder;
+
+import java.util.concurrent.Executor;
+
+/** What the consent part runs on: storage and activity holder over one Application. */
+public final class ConsentComponents {
+    public final ConsentStorage storage;
+    public final ActivityHolder activityHolder;
+    public final Id handler = new Id();
+    public final TaskDispatcher dispatcher;
+
+    public ConsentComponents(Application application, Executor executor) {
+        ValueHolder holder = new ValueHolder(application);
+        this.storage = (ConsentStorage) new ApplicationServiceFactory(holder, 0).get();
+        this.activityHolder = (ActivityHolder) new ApplicationServiceFactory(holder, 1).get();
+        this.dispatcher = new TaskDispatcher(executor);
+    }
+}

@@ -1,0 +1,7 @@
+package filter;
+
+public final class BloomFilterException extends Exception {
+    public BloomFilterException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package measurement;
+
+public final class ConfigStore extends Component {
+    public ConfigStore(UploadController controller) {
+        super(controller);
+    }
+}

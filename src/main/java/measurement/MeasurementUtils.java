@@ -1,0 +1,29 @@
+package measurement;
+
+import android.content.pm.PackageManager;
+
+public final class MeasurementUtils extends Component {
+    public MeasurementUtils(MeasurementCore core) {
+        super(core);
+    }
+
+    /** The bound service package's version code, 0 when it is not installed. */
+    public long serviceVersion() {
+        String servicePackage = core.serviceClient().component.getPackageName();
+        try {
+            return core.context.getPackageManager().getPackageInfo(servicePackage, 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
+    }
+
+    public boolean isDebugUploadPackage(String packageName, String debugPackage) {
+        return packageName.equals(debugPackage);
+    }
+
+    /** 1 when the app may register attribution triggers, else 0. */
+    public long triggerEligibility() {
+        return core.context.checkSelfPermission("android.permission.ACCESS_ADSERVICES_ATTRIBUTION")
+                == PackageManager.PERMISSION_GRANTED ? 1L : 0L;
+    }
+}

@@ -1,0 +1,5 @@
+package rpc;
+
+public interface ResolverListener {
+    void refresh();
+}
