@@ -1,5 +1,7 @@
 package com.google.android.gms.clearcut;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.internal.ads.ClearcutService;
 
 import java.util.ArrayList;
@@ -9,7 +11,7 @@ import java.util.List;
  * Stand-in for Play services' remote clearcut logging service: builds an event from the payload
  * and the two numbers, and keeps each event sent in {@code logged}.
  */
-public final class ClearcutLoggerService implements ClearcutService {
+public class ClearcutLoggerService implements ClearcutService {
     public final List<Event> logged = new ArrayList<>();
     private byte[] payload;
     private int eventCode;
@@ -29,27 +31,27 @@ public final class ClearcutLoggerService implements ClearcutService {
     }
 
     @Override
-    public void h0(byte[] payload) {
+    public void h0(byte[] payload) throws RemoteException {
         this.payload = payload;
     }
 
     @Override
-    public void B0(int value) {
+    public void B0(int value) throws RemoteException {
         eventCode = value;
     }
 
     @Override
-    public void b(int value) {
+    public void b(int value) throws RemoteException {
         flags = value;
     }
 
     @Override
-    public void V0() {
+    public void V0() throws RemoteException {
         event = new Event(payload, eventCode, flags);
     }
 
     @Override
-    public void zzf() {
+    public void zzf() throws RemoteException {
         logged.add(event);
     }
 }
