@@ -1,6 +1,5 @@
 package buffer;
 
-/** Bytes waiting to be written. */
 public final class Buffer {
     public byte[] data = new byte[0];
     public long size;

@@ -11,7 +11,6 @@ public final class Sink {
         this.out = out;
     }
 
-    /** Moves byteCount bytes from the front of the buffer to the stream. */
     public void write(Buffer source, long byteCount) throws IOException {
         int count = (int) byteCount;
         out.write(source.data, 0, count);

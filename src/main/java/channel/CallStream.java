@@ -2,7 +2,6 @@ package channel;
 
 import rpc.MetadataKey;
 
-/** One call's stream: delivers frames to its listener until closed. */
 public final class CallStream {
     public static final MetadataKey MESSAGE_KEY = new MetadataKey("message");
     public final StreamListener listener;

@@ -4,7 +4,6 @@ import rpc.Status;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-/** A channel that goes idle when its idle timer fires, and leaves idle mode on demand. */
 public final class ChannelImpl {
     public static final Status SHUTDOWN_STATUS = Status.UNAVAILABLE.withDescription("Channel shutdown invoked");
     public final SyncContext syncContext = new SyncContext();

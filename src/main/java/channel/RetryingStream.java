@@ -3,7 +3,6 @@ package channel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Holds frames until they can be delivered to its stream. */
 public final class RetryingStream {
     public final CallStream stream;
     public final List<Frame> pending = new ArrayList<>();

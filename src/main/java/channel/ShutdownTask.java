@@ -2,7 +2,6 @@ package channel;
 
 import rpc.Status;
 
-/** Shuts both of a subchannel's transports down with the status. */
 public final class ShutdownTask implements Runnable {
     public final Subchannel subchannel;
     public final Status status;

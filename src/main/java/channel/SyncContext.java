@@ -3,7 +3,6 @@ package channel;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-/** A queue of tasks run in order when drained. */
 public final class SyncContext {
     public final Queue<Runnable> queue = new ConcurrentLinkedQueue<>();
 

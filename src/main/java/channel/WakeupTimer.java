@@ -6,7 +6,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-/** Runs its task after its delay while its channel runs. */
 public final class WakeupTimer {
     public final ChannelImpl runState;
     public final ScheduledExecutorService scheduler;

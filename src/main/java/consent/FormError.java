@@ -1,6 +1,5 @@
 package consent;
 
-/** An error reported to the app's consent form listeners. */
 public final class FormError {
     public final int errorCode;
     public final String message;

@@ -11,7 +11,6 @@ import util.ValueHolder;
 
 import java.util.concurrent.Executor;
 
-/** What the consent part runs on: storage and activity holder over one Application. */
 public final class ConsentComponents {
     public final ConsentStorage storage;
     public final ActivityHolder activityHolder;

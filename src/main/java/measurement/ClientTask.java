@@ -3,7 +3,6 @@ package measurement;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Kind 2: runs the tasks queued while the service was not connected. */
 public final class ClientTask implements Runnable {
     public final ServiceClient client;
     public final int kind;

@@ -9,7 +9,6 @@ public final class Flag {
         this.defaultValue = defaultValue;
     }
 
-    /** The override, or the default when it is null. */
     public Object get(Object override) {
         return override != null ? override : defaultValue;
     }

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 
 import ads.client.TaskRunnable;
 
-/** Tells the tracker when an activity pauses. */
 public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final LifecycleTracker tracker;
 

@@ -1,6 +1,5 @@
 package measurement;
 
-/** Measurement settings the app may change. */
 public final class MeasurementConfig {
     public String debugPackage;
     public StorageConfig storageConfig;

@@ -3,7 +3,6 @@ package measurement;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-/** The measurement SQLite file: trigger URIs and the upload queue. */
 public final class MeasurementDatabase extends Component {
     public static final long QUEUE_MAX_AGE_MILLIS = 7L * 24 * 60 * 60 * 1000;
     public SQLiteDatabase database;

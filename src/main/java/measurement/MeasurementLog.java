@@ -2,7 +2,6 @@ package measurement;
 
 import android.util.Log;
 
-/** Writes measurement messages to android.util.Log at each level. */
 public final class MeasurementLog {
     public final Level debug = new Level(Log.DEBUG);
     public final Level verbose = new Level(Log.VERBOSE);

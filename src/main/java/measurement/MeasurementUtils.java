@@ -7,7 +7,6 @@ public final class MeasurementUtils extends Component {
         super(core);
     }
 
-    /** The bound service package's version code, 0 when it is not installed. */
     public long serviceVersion() {
         String servicePackage = core.serviceClient().component.getPackageName();
         try {
@@ -21,7 +20,6 @@ public final class MeasurementUtils extends Component {
         return packageName.equals(debugPackage);
     }
 
-    /** 1 when the app may register attribution triggers, else 0. */
     public long triggerEligibility() {
         return core.context.checkSelfPermission("android.permission.ACCESS_ADSERVICES_ATTRIBUTION")
                 == PackageManager.PERMISSION_GRANTED ? 1L : 0L;

@@ -11,7 +11,6 @@ import ads.client.TaskRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The connection to the bound measurement service, with the tasks waiting for it. */
 public final class ServiceClient extends Component {
     public final MeasurementServiceConnection connection = new MeasurementServiceConnection(this);
     public final List<Runnable> pending = new ArrayList<>();
@@ -37,7 +36,6 @@ public final class ServiceClient extends Component {
         return new AppMetadata(context.getPackageName(), version, flag);
     }
 
-    /** Runs the task when connected; else queues it and binds the service. */
     public synchronized void enqueue(Runnable task) {
         if (binder != null) {
             task.run();

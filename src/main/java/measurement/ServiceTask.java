@@ -4,7 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/** Sends app metadata to the bound service by a one-way transaction of its kind. */
 public final class ServiceTask implements Runnable {
     public final ServiceClient client;
     public final AppMetadata metadata;

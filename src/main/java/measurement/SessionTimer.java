@@ -1,6 +1,5 @@
 package measurement;
 
-/** Adds up engagement time between updates. */
 public final class SessionTimer {
     public final DelayedTask task = new DelayedTask();
     public long lastUpdateMillis;

@@ -9,7 +9,6 @@ import java.net.URL;
 import java.time.Clock;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Holds the upload components and sends the queued rows to the upload server. */
 public final class UploadController {
     public final MeasurementCore core;
     public final StorageConfig storageConfig;
@@ -49,7 +48,6 @@ public final class UploadController {
         MeasurementCore.checkInitialized(component);
     }
 
-    /** POSTs each queued row to the upload URL and deletes the rows sent. */
     public void startUploads() {
         scheduler().assertOnWorkerThread();
         if (!networkMonitor.isConnected()) {

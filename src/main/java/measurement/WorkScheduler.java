@@ -3,7 +3,6 @@ package measurement;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** The measurement part's one worker thread. */
 public final class WorkScheduler {
     public volatile Thread worker;
     public final ScheduledThreadPoolExecutor executor =

@@ -6,7 +6,6 @@ import buffer.Sink;
 import java.io.IOException;
 import java.net.Socket;
 
-/** A transport's socket with the sink over it and the bytes waiting for it. */
 public final class SocketSink {
     public final HttpTransport transport;
     public final Socket socket;

@@ -8,12 +8,9 @@ import measurement.BackoffIncrease;
 import transport.HttpTransport;
 import transport.SocketSink;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -120,26 +117,15 @@ public class ChannelTest {
             assertEquals("hello", new String(server.accept().getInputStream().readAllBytes()));
             assertTrue(sink.socket.isClosed());
             assertEquals(0, sink.buffer.size);
+            HttpTransport failing = new HttpTransport(Runnable::run, transport.address);
+            failing.connectTask.run();
+            failing.sink.socket.shutdownOutput();
+            failing.sink.buffer.data = new byte[1];
+            failing.sink.buffer.size = 1;
+            new TaskRunnable(failing.sink, 22).run();
+            assertTrue(failing.shutdownStatus.description.startsWith("java.net.SocketException"));
+            assertTrue(failing.sink.socket.isClosed());
         }
-        HttpTransport failing = new HttpTransport(Runnable::run, null);
-        SocketSink sink = new SocketSink(failing, new Socket() {
-            public OutputStream getOutputStream() {
-                return new OutputStream() {
-                    public void write(int b) throws IOException {
-                        throw new IOException("boom");
-                    }
-                };
-            }
-
-            public synchronized void close() {
-                calls.add("socket closed");
-            }
-        });
-        sink.buffer.data = new byte[1];
-        sink.buffer.size = 1;
-        new TaskRunnable(sink, 22).run();
-        assertEquals("socket closed", calls.get(2));
-        assertEquals("java.io.IOException: boom", failing.shutdownStatus.description);
     }
 
     @Test

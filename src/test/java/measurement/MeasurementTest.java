@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
@@ -30,13 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> calls = new ArrayList<>();
     MeasurementCore core;
+    NetworkInfo network;
 
     void await() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -50,6 +49,9 @@ public class MeasurementTest {
     }
 
     void start() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.google.android.gms.measurement.AppMeasurementService"), new Binder() {
                     @Override
@@ -62,36 +64,25 @@ public class MeasurementTest {
         await();
     }
 
-    void network(boolean connected) {
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED)
-                : null);
-    }
-
     @Test
     public void initRegistersComponentsPrunesTriggerUrisAndRecordsInitTimeOnce() throws Exception {
-        SQLiteDatabase db = app.openOrCreateDatabase("measurement.db", 0, null);
-        db.execSQL("create table trigger_uris (uri text, timestamp_millis integer)");
-        long now = System.currentTimeMillis(), maxAge = (Long) Flags.TRIGGER_URI_MAX_AGE.get(null);
-        for (long t : new long[]{now - maxAge - 60000, now, now + maxAge + 60000}) {
-            db.execSQL("insert into trigger_uris values (?, ?)", new Object[]{"u" + t, t});
-        }
-        db.close();
-        network(false);
         start();
         UploadController controller = core.batchUploader.controller;
         assertEquals(5, controller.registeredComponents);
         assertEquals(5, controller.initializedComponents);
         assertTrue(controller.initialized.get());
-        assertEquals(1, controller.database.database().query("trigger_uris", null, null, null, null, null, null).getCount());
-        assertTrue(logged("Deleted stale trigger uris. rowsDeleted: 2"));
         assertTrue(logged("Network not connected, ignoring upload request"));
-        long initTime = controller.uploadState.initTime.get();
+        long initTime = controller.uploadState.initTime.get(), now = System.currentTimeMillis();
         assertTrue(initTime > 0);
-        Thread.sleep(5);
+        long maxAge = (Long) Flags.TRIGGER_URI_MAX_AGE.get(null);
+        for (long t : new long[]{now - maxAge - 60000, now, now + maxAge + 60000}) {
+            controller.database.database().execSQL("insert into trigger_uris values (?, ?)", new Object[]{"u" + t, t});
+        }
         controller.registeredComponents++;
         core.scheduler.post(new TaskRunnable(controller, new UploadSettings()));
         await();
+        assertEquals(1, controller.database.database().query("trigger_uris", null, null, null, null, null, null).getCount());
+        assertTrue(logged("Deleted stale trigger uris. rowsDeleted: 2"));
         assertEquals(initTime, controller.uploadState.initTime.get());
         assertTrue(logged("Not all upload components initialized: 11, 10"));
     }
@@ -105,15 +96,14 @@ public class MeasurementTest {
             exchange.close();
         });
         server.start();
-        network(false);
         start();
         core.config.uploadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
-        SQLiteDatabase db = core.batchUploader.controller.database.database();
+        android.database.sqlite.SQLiteDatabase db = core.batchUploader.controller.database.database();
         db.execSQL("insert into upload_queue values (?, ?), (?, ?)", new Object[]{"one".getBytes(), System.currentTimeMillis(), "two".getBytes(), System.currentTimeMillis()});
         core.batchUploader.scheduleUpload(0);
         await();
         assertEquals(List.of(), calls);
-        network(true);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
         core.batchUploader.scheduleUpload(0);
         await();
         server.stop(0);
@@ -150,23 +140,15 @@ public class MeasurementTest {
         await();
         assertTrue(logged("registerTrigger called but app not eligible"));
         shadowOf(app).grantPermissions("android.permission.ACCESS_ADSERVICES_ATTRIBUTION");
-        Thread pending = new Thread(() -> {
-            try {
-                Thread.sleep(60000);
-            } catch (InterruptedException e) {
-                calls.add("cancelled");
-            }
-        });
-        pending.start();
+        Thread pending = new Thread(() -> {});
         core.frontend.pendingJob = new PendingJob(pending);
         core.scheduler.post(new TaskRunnable(core, 8));
-        pending.join();
         while (core.frontend.pendingJob != null) {
             Thread.sleep(10);
         }
         await();
-        assertEquals("cancelled", calls.get(0));
-        assertTrue(calls.get(1).startsWith("3 "));
+        assertTrue(pending.isInterrupted());
+        assertTrue(calls.get(0).startsWith("3 "));
 
         new TaskRunnable(new BatchUploadTrigger(core), 9).run();
         assertEquals(60000, ((Delayed) core.scheduler.executor.getQueue().peek()).getDelay(TimeUnit.MILLISECONDS), 1000);

@@ -3,7 +3,6 @@ package ads.client;
 import android.app.Activity;
 import android.app.Application;
 
-/** The activity that shows the consent form, or null. */
 public final class ActivityHolder {
     public final Application application;
     public Activity activity;

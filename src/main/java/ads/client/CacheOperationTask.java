@@ -1,6 +1,5 @@
 package ads.client;
 
-/** Hands one cache operation to the handlers in order until one handles it. */
 public final class CacheOperationTask implements Runnable {
     public final int kind;
     public final String operation;

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's private preferences that hold consent information. */
 public final class ConsentStorage {
     public final SharedPreferences preferences;
 

@@ -1,6 +1,5 @@
 package ads.client;
 
 public interface OperationHandler {
-    /** True when this handler handled the operation. */
     boolean handle(String operation, String key);
 }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import consent.InfoUpdateSuccessListener;
 import di.ConsentComponents;
 
-/** Applies the consent server's reply, then tells the listener on the main looper. */
 public final class RequestTask {
     public final ConsentComponents components;
     public final ServerResponse response;

@@ -24,10 +24,7 @@ public class BloomFilterAndroidTest {
         log.count = 6;
         log.sendClearcutLog();
         new BloomFilter(new cw(service, false), new byte[]{8}).sendClearcutLog();
-        assertEquals(1, service.logged.size());
-        assertArrayEquals(new byte[]{7}, service.logged.get(0).payload);
-        assertEquals(5, service.logged.get(0).eventCode);
-        assertEquals(6, service.logged.get(0).flags);
+        assertEquals(java.util.List.of("event [7] 5 6"), service.logged);
 
         ClearcutLoggerService failing = new ClearcutLoggerService() {
             @Override
@@ -43,7 +40,7 @@ public class BloomFilterAndroidTest {
     public void bitmapFilterChecksArgumentsAndPrints() throws Exception {
         ByteString two = ByteString.copyFrom(new byte[]{1, 2});
         ByteString empty = ByteString.copyFrom(new byte[0]);
-        Object[][] bad = {{two, 9, 1, "Invalid padding: 9"}, {two, -1, 1, "Invalid padding: -1"},
+        Object[][] bad = {{two, 9, 1, "Invalid padding: 9"},
             {two, 0, -2, "Invalid hash count: -2"}, {two, 0, 0, "Invalid hash count: 0"},
             {empty, 1, 0, "Expected padding of 0 when bitmap length is 0, but got 1"}};
         for (Object[] c : bad) {

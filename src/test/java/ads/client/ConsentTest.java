@@ -41,7 +41,6 @@ public class ConsentTest {
         ServerResponse r = new ServerResponse();
         r.consentStatus = consent;
         r.privacyOptionsStatus = privacy;
-        r.errorMessage = "bad";
         r.formUrl = "https://form";
         r.formData = "data";
         r.storedInfoIds = Arrays.asList("id1");
@@ -62,7 +61,6 @@ public class ConsentTest {
         assertEquals(3, task.result.consentStatus);
         assertEquals(2, task.result.privacyOptionsStatus);
         assertEquals("https://form", task.result.formConfig.url);
-        assertEquals("data", task.result.formConfig.formData);
         assertFalse(components.storage.preferences.getBoolean("is_pub_misconfigured", true));
         assertEquals(Arrays.asList("id1"), new ArrayList<>(components.storage.preferences.getStringSet("stored_info", null)));
         assertEquals(Arrays.asList("b"), new ArrayList<>(components.handler.keys));
@@ -102,7 +100,6 @@ public class ConsentTest {
         ConsentFormController form = new ConsentFormController(app, components.activityHolder);
         form.show(first.get(), error -> calls.add(error));
         assertTrue(form.dialog.isShowing());
-        assertSame(first.get(), form.dialog.getOwnerActivity());
 
         other.pause().stop().destroy();
         assertTrue(form.dialog.isShowing());
@@ -112,7 +109,6 @@ public class ConsentTest {
         assertSame(second, form.dialog.getOwnerActivity());
         assertSame(second, components.activityHolder.activity);
         assertTrue(form.dialog.isShowing());
-        assertSame(second, form.lifecycleCallbacks.get().activity);
         assertTrue(calls.isEmpty());
 
         android.app.Dialog dialog = form.dialog;

@@ -2,7 +2,6 @@ package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
-/** The remote clearcut logging service: payload, two numbers, build, send. */
 public interface ClearcutService {
     void h0(byte[] payload) throws RemoteException;
 
