@@ -112,7 +112,7 @@ public class MeasurementTest {
     }
 
     @Test
-    public void backgroundStoresStateSendsMetadataAndSchedulesUpload() throws Exception {
+    public void backgroundStoresStateSendsMetadataThroughBoundServiceAndSchedulesUpload() throws Exception {
         start();
         FutureTask<Void> timerTask = new FutureTask<>(() -> null);
         core.tracker.sessionTimer.task.future = timerTask;

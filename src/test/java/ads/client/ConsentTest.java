@@ -12,7 +12,7 @@ import di.ConsentComponents;
 import util.ValueHolder;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Set;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,9 +42,8 @@ public class ConsentTest {
         r.consentStatus = consent;
         r.privacyOptionsStatus = privacy;
         r.formUrl = "https://form";
-        r.formData = "data";
-        r.storedInfoIds = Arrays.asList("id1");
-        r.cacheOperations = Arrays.asList(new CacheOperation(2, "a"), new CacheOperation(2, "b"),
+        r.storedInfoIds = List.of("id1");
+        r.cacheOperations = List.of(new CacheOperation(2, "a"), new CacheOperation(2, "b"),
                 new CacheOperation(3, "a"), new CacheOperation(9, "c"));
         return r;
     }
@@ -62,11 +61,11 @@ public class ConsentTest {
         assertEquals(2, task.result.privacyOptionsStatus);
         assertEquals("https://form", task.result.formConfig.url);
         assertFalse(components.storage.preferences.getBoolean("is_pub_misconfigured", true));
-        assertEquals(Arrays.asList("id1"), new ArrayList<>(components.storage.preferences.getStringSet("stored_info", null)));
-        assertEquals(Arrays.asList("b"), new ArrayList<>(components.handler.keys));
+        assertEquals(Set.of("id1"), components.storage.preferences.getStringSet("stored_info", null));
+        assertEquals(Set.of("b"), components.handler.keys);
         assertTrue(calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("success"), calls);
+        assertEquals(List.of("success"), calls);
 
         ServerResponse noForm = response(5, 2);
         noForm.formUrl = null;
