@@ -18,7 +18,6 @@ import java.util.concurrent.Executor;
 /** A client transport over one socket; streams wait in pendingStreams until they may start. */
 public final class HttpTransport implements ClientTransport, ManagedTransport {
     public final Executor executor;
-    public final InetSocketAddress address;
     public final Object lock = new Object();
     public int maxConcurrentStreams;
     public final Queue<CallStream> pendingStreams = new ArrayDeque<>();
@@ -29,7 +28,6 @@ public final class HttpTransport implements ClientTransport, ManagedTransport {
 
     public HttpTransport(Executor executor, InetSocketAddress address) {
         this.executor = executor;
-        this.address = address;
         this.connectTask = () -> {
             try {
                 sink = new SocketSink(this, new Socket(address.getAddress(), address.getPort()));

@@ -117,7 +117,7 @@ public class ChannelTest {
             assertEquals("hello", new String(server.accept().getInputStream().readAllBytes()));
             assertTrue(sink.socket.isClosed());
             assertEquals(0, sink.buffer.size);
-            HttpTransport failing = new HttpTransport(Runnable::run, transport.address);
+            HttpTransport failing = new HttpTransport(Runnable::run, (InetSocketAddress) server.getLocalSocketAddress());
             failing.connectTask.run();
             failing.sink.socket.shutdownOutput();
             failing.sink.buffer.data = new byte[1];
