@@ -1,9 +1,6 @@
 package channel;
 
-import rpc.MetadataKey;
-
 public final class CallStream {
-    public static final MetadataKey MESSAGE_KEY = new MetadataKey("message");
     public final StreamListener listener;
     public volatile boolean started;
     public volatile boolean closed;

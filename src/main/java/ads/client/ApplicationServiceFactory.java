@@ -22,12 +22,10 @@ public final class ApplicationServiceFactory implements InstanceProvider {
       Object service;
       switch (this.kind) {
          case 0:
-            Application application0 = (Application)this.holder.value;
-            service = new ConsentStorage(application0);
+            service = new ConsentStorage((Application)this.holder.value);
             break;
          default:
-            Application application = (Application)this.holder.value;
-            service = new ActivityHolder(application);
+            service = new ActivityHolder((Application)this.holder.value);
       }
 
       return service;

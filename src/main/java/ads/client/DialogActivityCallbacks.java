@@ -66,14 +66,12 @@ public final class DialogActivityCallbacks implements Application.ActivityLifecy
       owner.dialog = null;
     }
     owner.activityHolder.activity = null;
-    DialogActivityCallbacks registeredCallbacks =
-      (DialogActivityCallbacks) owner.lifecycleCallbacks.getAndSet(null);
+    DialogActivityCallbacks registeredCallbacks = owner.lifecycleCallbacks.getAndSet(null);
     if (registeredCallbacks != null) {
       registeredCallbacks.owner.application.unregisterActivityLifecycleCallbacks(registeredCallbacks);
     }
 
-    FormDismissedListener formDismissedCallbackToExecute =
-      (FormDismissedListener) owner.dismissListener.getAndSet(null);
+    FormDismissedListener formDismissedCallbackToExecute = owner.dismissListener.getAndSet(null);
     if (formDismissedCallbackToExecute != null) {
       formDismissedCallbackToExecute.onConsentFormDismissed(formError.toFormError());
     }
@@ -94,8 +92,7 @@ public final class DialogActivityCallbacks implements Application.ActivityLifecy
     if (owner.activityHolder != null) {
       owner.activityHolder.activity = present;
     }
-    DialogActivityCallbacks previousCallbacks =
-      (DialogActivityCallbacks) owner.lifecycleCallbacks.getAndSet(null);
+    DialogActivityCallbacks previousCallbacks = owner.lifecycleCallbacks.getAndSet(null);
     if (previousCallbacks != null) {
       previousCallbacks.owner.application.unregisterActivityLifecycleCallbacks(previousCallbacks);
       DialogActivityCallbacks newCallbacks = new DialogActivityCallbacks(owner, present);

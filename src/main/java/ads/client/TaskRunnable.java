@@ -5,7 +5,6 @@ import measurement.AppMetadata;
 import measurement.BackgroundEvent;
 import measurement.BatchUploadTrigger;
 import measurement.ClientTask;
-import measurement.DelayedTask;
 import measurement.FrontendTask;
 import measurement.LifecycleTracker;
 import measurement.MeasurementCore;
@@ -74,15 +73,15 @@ public final class TaskRunnable implements Runnable {
                 ConsentFormController consentForm = (ConsentFormController) this.target;
                 // getAndSet(null) makes sure the failure is reported at most once, even if a load
                 // result races with the timeout.
-                ConsentFormCallbacks formLoadCallback = (ConsentFormCallbacks) consentForm.loadCallbacks.getAndSet(null);
+                ConsentFormCallbacks formLoadCallback = consentForm.loadCallbacks.getAndSet(null);
                 if (formLoadCallback != null) {
                     formLoadCallback.onConsentFormLoadFailure(error.toFormError());
                 }
                 break;
             }
             case 1: {
-                RequestTask publisherRequestBuilderImpl = (RequestTask) this.target;
-                publisherRequestBuilderImpl.execute();
+                RequestTask requestTask = (RequestTask) this.target;
+                requestTask.execute();
                 break;
             }
             case 2: {
@@ -97,24 +96,24 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 ServiceClient client = ((MeasurementServiceConnection) this.target).client;
-                Context context = ((MeasurementCore) client.core).context;
+                Context context = client.core.context;
                 ServiceClient.connect(client, new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
                 break;
             }
             case 5: {
-                ServiceClient client = ((MeasurementServiceConnection) ((callback.ConnectionCallback) this.target).connection).client;
-                WorkScheduler scheduler = ((MeasurementCore) client.core).scheduler;
+                ServiceClient client = ((callback.ConnectionCallback) this.target).connection.client;
+                WorkScheduler scheduler = client.core.scheduler;
                 MeasurementCore.checkReady(scheduler);
                 scheduler.post(new ClientTask(client, 2));
                 break;
             }
             case 6: {
                 BackgroundEvent event = (BackgroundEvent) this.target;
-                LifecycleTracker tracker = (LifecycleTracker) event.callback.tracker;
+                LifecycleTracker tracker = event.callback.tracker;
                 // Marks the app as backgrounded, stops the session timer and, when the service
                 // supports it, sends app metadata.
                 tracker.assertOnWorkerThread();
-                MeasurementCore core = (MeasurementCore) tracker.core;
+                MeasurementCore core = tracker.core;
                 measurement.MeasurementLog log = core.logger;
                 MeasurementCore.checkReady(log);
                 log.debug.message("Application going to the background");
@@ -128,24 +127,23 @@ public final class TaskRunnable implements Runnable {
                     long elapsedMillis = event.elapsedMillis;
                     SessionTimer timer = tracker.sessionTimer;
                     timer.update(elapsedMillis, false, false);
-                    ((DelayedTask) timer.task).cancel();
+                    timer.task.cancel();
                 }
                 measurement.MeasurementLog backgroundLog = core.logger;
                 MeasurementCore.checkReady(backgroundLog);
-                Long timestamp = event.timestampMillis;
-                backgroundLog.verbose.messageWithArg(timestamp, "Application backgrounded at: timestamp_millis");
+                backgroundLog.verbose.messageWithArg(event.timestampMillis, "Application backgrounded at: timestamp_millis");
                 AppFrontend frontend = core.frontend;
                 MeasurementCore.checkActive(frontend);
                 frontend.assertOnWorkerThread();
                 frontend.assertInitialized();
-                MeasurementCore frontendCore = (MeasurementCore) frontend.core;
+                MeasurementCore frontendCore = frontend.core;
                 ServiceClient client = frontendCore.serviceClient();
                 client.assertOnWorkerThread();
                 client.assertInitialized();
                 // Remote services older than version 242600 don't get the app metadata.
                 boolean supported = true;
                 if (client.isRemoteService()) {
-                    MeasurementUtils utils = ((MeasurementCore) client.core).utils;
+                    MeasurementUtils utils = client.core.utils;
                     MeasurementCore.checkInitialized(utils);
                     supported = utils.serviceVersion() >= 242600;
                 }
@@ -171,8 +169,7 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     MeasurementCore.checkReady(backgroundLog);
-                    Long latencyValue = latency;
-                    backgroundLog.info.messageWithArg(latencyValue, "[sgtm] Scheduling batch upload with minimum latency in millis");
+                    backgroundLog.info.messageWithArg(latency, "[sgtm] Scheduling batch upload with minimum latency in millis");
                     MeasurementCore.checkPresent(core.batchUploader);
                     core.batchUploader.scheduleUpload(latency);
                 }
@@ -222,7 +219,7 @@ public final class TaskRunnable implements Runnable {
                     measurement.Flag maxAge = measurement.Flags.TRIGGER_URI_MAX_AGE;
                     if (((Long) maxAge.get(null)).longValue() != 0L) {
                         SQLiteDatabase sqliteDatabase = triggerDatabase.database();
-                        MeasurementCore core = (MeasurementCore) triggerDatabase.core;
+                        MeasurementCore core = triggerDatabase.core;
                         // Removes trigger URIs whose timestamp is further from now than the max
                         // age, in either direction. A max age of 0 turns pruning off.
                         int deleted = sqliteDatabase.delete("trigger_uris",
@@ -231,8 +228,7 @@ public final class TaskRunnable implements Runnable {
                         if (deleted > 0) {
                             measurement.MeasurementLog log = core.logger;
                             MeasurementCore.checkReady(log);
-                            Integer deletedCount = deleted;
-                            log.info.messageWithArg(deletedCount, "Deleted stale trigger uris. rowsDeleted");
+                            log.info.messageWithArg(deleted, "Deleted stale trigger uris. rowsDeleted");
                         }
                     }
                 }
@@ -273,7 +269,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 9: {
                 BatchUploadTrigger trigger = (BatchUploadTrigger) this.target;
-                MeasurementCore core = (MeasurementCore) trigger.core;
+                MeasurementCore core = trigger.core;
                 MeasurementCore.checkPresent(core.batchUploader);
                 core.batchUploader.scheduleUpload((Long) measurement.Flags.BATCH_UPLOAD_DELAY.get(null));
                 break;
@@ -281,7 +277,7 @@ public final class TaskRunnable implements Runnable {
             case 10: {
                 session.SessionHandle handle = (session.SessionHandle) this.target;
                 synchronized (handle.lock) {
-                    session.SessionListener sessionListener = (session.SessionListener) handle.listener;
+                    session.SessionListener sessionListener = handle.listener;
                     if (sessionListener != null) {
                         sessionListener.onChanged();
                     }
@@ -295,13 +291,13 @@ public final class TaskRunnable implements Runnable {
             }
             case 12: {
                 channel.TransportTask transportTask = (channel.TransportTask) this.target;
-                channel.ClientTransport clientTransport = (channel.ClientTransport) transportTask.transport;
+                channel.ClientTransport clientTransport = transportTask.transport;
                 clientTransport.shutdownNow();
                 break;
             }
             case 13: {
                 channel.AddressChange addressChange = (channel.AddressChange) this.target;
-                Subchannel subchannel = (Subchannel) addressChange.subchannel;
+                Subchannel subchannel = addressChange.subchannel;
                 Status status = Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport due to address change");
                 // Both references are cleared before shutdown, so the subchannel no longer points
                 // at a closing transport.
@@ -343,7 +339,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 18: {
                 ResolverRefresh resolverRefresh = (ResolverRefresh) this.target;
-                rpc.ResolverListener listener = (rpc.ResolverListener) resolverRefresh.listener;
+                rpc.ResolverListener listener = resolverRefresh.listener;
                 listener.refresh();
                 break;
             }
@@ -356,9 +352,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 20: {
                 FrameTask frameTask = (FrameTask) this.target;
-                CallStream stream = (CallStream) frameTask.callback.stream;
+                CallStream stream = frameTask.callback.stream;
                 Frame frame = frameTask.frame;
-                rpc.MetadataKey messageKey = CallStream.MESSAGE_KEY;
                 stream.deliver(frame);
                 break;
             }
@@ -408,7 +403,7 @@ public final class TaskRunnable implements Runnable {
                 // Doubles the value; max keeps the current value if doubling overflows to
                 // negative. The CAS skips the change if another thread changed it first.
                 long next = Math.max(2L * curr, curr);
-                channel.AtomicBackoff backoff = (channel.AtomicBackoff) state.backoff;
+                channel.AtomicBackoff backoff = state.backoff;
                 if (backoff.value.compareAndSet(curr, next)) {
                     channel.AtomicBackoff.log.log(Level.WARNING, "Increased {0} to {1}", new Object[]{backoff.name, next});
                 }
