@@ -5,7 +5,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.D1_2;
-import com.google.android.gms.internal.ads.Id;
 import com.google.android.gms.internal.ads.b4;
 import com.google.android.gms.internal.ads.b8;
 import com.google.android.gms.internal.ads.cw;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -159,10 +157,10 @@ public final class BloomFilter {
          cw logger = (cw)this.items;
          if (logger.b) {
             logger.a.h0((byte[])this.data);
-            ((cw)this.items).a.B0(this.size);
-            ((cw)this.items).a.b(this.count);
-            ((cw)this.items).a.V0();
-            ((cw)this.items).a.zzf();
+            logger.a.B0(this.size);
+            logger.a.b(this.count);
+            logger.a.V0();
+            logger.a.zzf();
          }
       } catch (RemoteException e) {
          Log.d("GASS", "Clearcut log failed", e);
@@ -193,7 +191,7 @@ public final class BloomFilter {
          ServerResponse proto = (ServerResponse)this.items;
          boolean isPubMisconfigured = proto.consentStatus == 8;
          ConsentComponents res = (ConsentComponents)this.data;
-         ((ConsentStorage)res.storage).preferences.edit().putBoolean("is_pub_misconfigured", isPubMisconfigured).commit();
+         res.storage.preferences.edit().putBoolean("is_pub_misconfigured", isPubMisconfigured).commit();
          // Server statuses 2–4 become 3, 5 becomes 2, 6 becomes 1; 7, 8 and unknown values throw.
          switch (proto.consentStatus) {
             case 2:
@@ -208,9 +206,9 @@ public final class BloomFilter {
                this.size = 1;
                break;
             case 7:
-               throw new ConsentError(1, "Invalid response from server: " + (String)proto.errorMessage);
+               throw new ConsentError(1, "Invalid response from server: " + proto.errorMessage);
             case 8:
-               throw new ConsentError(3, "Publisher misconfiguration: " + (String)proto.errorMessage);
+               throw new ConsentError(3, "Publisher misconfiguration: " + proto.errorMessage);
             default:
                throw new ConsentError(1, "Invalid response from server.");
          }
@@ -228,14 +226,13 @@ public final class BloomFilter {
 
          String jsWebViewUrl = proto.formUrl;
          // No form URL means no form configuration.
-         FormConfig adConfiguration = jsWebViewUrl == null ? null : new FormConfig((String)proto.formData, jsWebViewUrl);
-         Set<String> hashedStorableIdsInAdRequest = new HashSet((List)proto.storedInfoIds);
-         ((ConsentStorage)res.storage).preferences.edit().putStringSet("stored_info", hashedStorableIdsInAdRequest).commit();
-         List<CacheOperation> preloadCacheOperations = (List<CacheOperation>)proto.cacheOperations;
-         Iterator operationIterator = preloadCacheOperations.iterator();
+         FormConfig adConfiguration = jsWebViewUrl == null ? null : new FormConfig(proto.formData, jsWebViewUrl);
+         Set<String> hashedStorableIdsInAdRequest = new HashSet<>(proto.storedInfoIds);
+         res.storage.preferences.edit().putStringSet("stored_info", hashedStorableIdsInAdRequest).commit();
+         Iterator<CacheOperation> operationIterator = proto.cacheOperations.iterator();
 
          while(operationIterator.hasNext()) {
-            CacheOperation operation = (CacheOperation)operationIterator.next();
+            CacheOperation operation = operationIterator.next();
             String reference = null;
             // Only types 2 and 3 become tasks; other types are skipped.
             switch (operation.type) {
@@ -248,8 +245,8 @@ public final class BloomFilter {
 
             if (reference != null) {
                String input = operation.key;
-               OperationHandler[] runnables = new OperationHandler[]{(Id)res.handler};
-               TaskDispatcher taskDispatcher = (TaskDispatcher)res.dispatcher;
+               OperationHandler[] runnables = new OperationHandler[]{res.handler};
+               TaskDispatcher taskDispatcher = res.dispatcher;
                CacheOperationTask runnable = new CacheOperationTask(reference, input, runnables, 0);
                taskDispatcher.executor.execute(runnable);
             }
@@ -281,7 +278,7 @@ public final class BloomFilter {
       String result;
       switch (this.kind) {
          case 5:
-            result = "BloomFilter{hashCount=" + this.count + ", size=" + this.size + ", bitmap=\"" + Base64.encodeToString(((ByteString)this.data).toByteArray(), 2) + "\"}";
+            result = "BloomFilter{hashCount=" + this.count + ", size=" + this.size + ", bitmap=\"" + Base64.encodeToString(((ByteString)this.data).toByteArray(), Base64.NO_WRAP) + "\"}";
             break;
          default:
             result = super.toString();
