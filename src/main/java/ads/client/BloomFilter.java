@@ -173,11 +173,11 @@ public final class BloomFilter {
       this.data = payload;
    }
 
-   public BloomFilter(ConsentComponents res, ServerResponse proto) {
+   public BloomFilter(ConsentComponents components, ServerResponse proto) {
       this.kind = 0;
       this.size = 0;
       this.count = 1;
-      this.data = res;
+      this.data = components;
       this.items = proto;
    }
 
@@ -190,8 +190,8 @@ public final class BloomFilter {
       try {
          ServerResponse proto = (ServerResponse)this.items;
          boolean isPubMisconfigured = proto.consentStatus == 8;
-         ConsentComponents res = (ConsentComponents)this.data;
-         res.storage.preferences.edit().putBoolean("is_pub_misconfigured", isPubMisconfigured).commit();
+         ConsentComponents components = (ConsentComponents)this.data;
+         components.storage.preferences.edit().putBoolean("is_pub_misconfigured", isPubMisconfigured).commit();
          // Server statuses 2–4 become 3, 5 becomes 2, 6 becomes 1; 7, 8 and unknown values throw.
          switch (proto.consentStatus) {
             case 2:
@@ -226,9 +226,9 @@ public final class BloomFilter {
 
          String jsWebViewUrl = proto.formUrl;
          // No form URL means no form configuration.
-         FormConfig adConfiguration = jsWebViewUrl == null ? null : new FormConfig(proto.formData, jsWebViewUrl);
+         FormConfig formConfig = jsWebViewUrl == null ? null : new FormConfig(proto.formData, jsWebViewUrl);
          Set<String> hashedStorableIdsInAdRequest = new HashSet<>(proto.storedInfoIds);
-         res.storage.preferences.edit().putStringSet("stored_info", hashedStorableIdsInAdRequest).commit();
+         components.storage.preferences.edit().putStringSet("stored_info", hashedStorableIdsInAdRequest).commit();
          Iterator<CacheOperation> operationIterator = proto.cacheOperations.iterator();
 
          while(operationIterator.hasNext()) {
@@ -245,14 +245,14 @@ public final class BloomFilter {
 
             if (reference != null) {
                String input = operation.key;
-               OperationHandler[] runnables = new OperationHandler[]{res.handler};
-               TaskDispatcher taskDispatcher = res.dispatcher;
-               CacheOperationTask runnable = new CacheOperationTask(reference, input, runnables, 0);
+               OperationHandler[] handlers = new OperationHandler[]{components.handler};
+               TaskDispatcher taskDispatcher = components.dispatcher;
+               CacheOperationTask runnable = new CacheOperationTask(reference, input, handlers, 0);
                taskDispatcher.executor.execute(runnable);
             }
          }
 
-         return new ConsentResult(this.size, this.count, adConfiguration);
+         return new ConsentResult(this.size, this.count, formConfig);
       } catch (Throwable thrown) {
          // Passes checked exceptions through unchanged without declaring them.
          throw rethrow(thrown);
@@ -292,18 +292,18 @@ public final class BloomFilter {
     * 13. Padding must be 0–7, the hash count nonnegative and nonzero for a non-empty bitmap, and
     * an empty bitmap needs padding 0.
     */
-   public BloomFilter(ByteString bigEndian, int padding, int size) {
+   public BloomFilter(ByteString bigEndian, int padding, int hashCount) {
       this.kind = 5;
       if (padding >= 0 && padding < 8) {
-         if (size < 0) {
-            throw new IllegalArgumentException(TextUtil.concat(size, "Invalid hash count: "));
-         } else if (bigEndian.size() > 0 && size == 0) {
-            throw new IllegalArgumentException(TextUtil.concat(size, "Invalid hash count: "));
+         if (hashCount < 0) {
+            throw new IllegalArgumentException(TextUtil.concat(hashCount, "Invalid hash count: "));
+         } else if (bigEndian.size() > 0 && hashCount == 0) {
+            throw new IllegalArgumentException(TextUtil.concat(hashCount, "Invalid hash count: "));
          } else if (bigEndian.size() == 0 && padding != 0) {
             throw new IllegalArgumentException(TextUtil.concat(padding, "Expected padding of 0 when bitmap length is 0, but got "));
          } else {
             this.data = bigEndian;
-            this.count = size;
+            this.count = hashCount;
             this.size = bigEndian.size() * 8 - padding;
 
             MessageDigest digest;
@@ -326,17 +326,17 @@ public final class BloomFilter {
     * Same checks as the constructor but throws BloomFilterException, so callers get the checked
     * type rather than IllegalArgumentException.
     */
-   public static BloomFilter create(ByteString bigEndian, int padding, int size) {
+   public static BloomFilter create(ByteString bigEndian, int padding, int hashCount) {
       try {
          if (padding >= 0 && padding < 8) {
-            if (size < 0) {
-               throw new BloomFilterException(TextUtil.concat(size, "Invalid hash count: "));
-            } else if (bigEndian.size() > 0 && size == 0) {
-               throw new BloomFilterException(TextUtil.concat(size, "Invalid hash count: "));
+            if (hashCount < 0) {
+               throw new BloomFilterException(TextUtil.concat(hashCount, "Invalid hash count: "));
+            } else if (bigEndian.size() > 0 && hashCount == 0) {
+               throw new BloomFilterException(TextUtil.concat(hashCount, "Invalid hash count: "));
             } else if (bigEndian.size() == 0 && padding != 0) {
                throw new BloomFilterException(TextUtil.concat(padding, "Expected padding of 0 when bitmap length is 0, but got "));
             } else {
-               return new BloomFilter(bigEndian, padding, size);
+               return new BloomFilter(bigEndian, padding, hashCount);
             }
          } else {
             throw new BloomFilterException(TextUtil.concat(padding, "Invalid padding: "));
