@@ -6,7 +6,7 @@ import ads.client.ActivityHolder;
 import ads.client.ApplicationServiceFactory;
 import ads.client.ConsentStorage;
 import ads.client.TaskDispatcher;
-import com.google.android.gms.internal.ads.Id;
+import com.google.android.gms.internal.ads.PreloadCache;
 import util.ValueHolder;
 
 import java.util.concurrent.Executor;
@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
 public final class ConsentComponents {
     public final ConsentStorage storage;
     public final ActivityHolder activityHolder;
-    public final Id handler = new Id();
+    public final PreloadCache handler = new PreloadCache();
     public final TaskDispatcher dispatcher;
 
     public ConsentComponents(Application application, Executor executor) {

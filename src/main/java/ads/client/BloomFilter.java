@@ -4,10 +4,10 @@ import android.os.RemoteException;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.D1_2;
-import com.google.android.gms.internal.ads.b4;
-import com.google.android.gms.internal.ads.b8;
-import com.google.android.gms.internal.ads.cw;
+import com.google.android.gms.internal.ads.ClearcutLogger;
+import com.google.android.gms.internal.ads.Command;
+import com.google.android.gms.internal.ads.CommandFilter;
+import com.google.android.gms.internal.ads.Preconditions;
 import com.google.protobuf.ByteString;
 
 import di.ConsentComponents;
@@ -113,7 +113,7 @@ public final class BloomFilter {
     * is nulled so the value can be collected.
     */
    public Object pop() {
-      b8.S(this.count > 0);
+      Preconditions.checkState(this.count > 0);
       Object firstValue = ((Object[])this.items)[this.size];
       ((Object[])this.items)[this.size] = null;
       this.size = (this.size + 1) % ((Object[])this.items).length;
@@ -154,20 +154,20 @@ public final class BloomFilter {
     */
    public synchronized void sendClearcutLog() {
       try {
-         cw logger = (cw)this.items;
-         if (logger.b) {
-            logger.a.h0((byte[])this.data);
-            logger.a.B0(this.size);
-            logger.a.b(this.count);
-            logger.a.V0();
-            logger.a.zzf();
+         ClearcutLogger logger = (ClearcutLogger)this.items;
+         if (logger.enabled) {
+            logger.service.h0((byte[])this.data);
+            logger.service.B0(this.size);
+            logger.service.b(this.count);
+            logger.service.V0();
+            logger.service.zzf();
          }
       } catch (RemoteException e) {
          Log.d("GASS", "Clearcut log failed", e);
       }
    }
 
-   public BloomFilter(cw logger, byte[] payload) {
+   public BloomFilter(ClearcutLogger logger, byte[] payload) {
       this.kind = 4;
       this.items = logger;
       this.data = payload;
@@ -261,11 +261,11 @@ public final class BloomFilter {
 
    public BloomFilter(int commandSize) {
       this.kind = 1;
-      this.data = new D1_2[commandSize];
+      this.data = new Command[commandSize];
       this.count = 0;
    }
 
-   public BloomFilter(int filterSize, ArrayList commands, int filterLength, b4 filter) {
+   public BloomFilter(int filterSize, ArrayList commands, int filterLength, CommandFilter filter) {
       this.kind = 2;
       this.size = filterSize;
       this.data = commands;

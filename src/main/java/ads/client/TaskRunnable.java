@@ -186,7 +186,7 @@ public final class TaskRunnable implements Runnable {
                 controller.database = database;
                 measurement.MeasurementConfig config = controller.config();
                 StorageConfig storageConfig = controller.storageConfig;
-                com.google.android.gms.common.internal.B_2.h(storageConfig);
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(storageConfig);
                 config.storageConfig = storageConfig;
                 UploadState uploadState = new UploadState(controller);
                 uploadState.initialize();

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.os.RemoteException;
 
 import com.google.android.gms.clearcut.ClearcutLoggerService;
-import com.google.android.gms.internal.ads.cw;
+import com.google.android.gms.internal.ads.ClearcutLogger;
 import com.google.protobuf.ByteString;
 import filter.BloomFilterException;
 
@@ -19,11 +19,11 @@ public class BloomFilterAndroidTest {
     @Test
     public void clearcutLogSendsOnlyWhenOnAndLogsRemoteFailure() throws RemoteException {
         ClearcutLoggerService service = new ClearcutLoggerService();
-        BloomFilter log = new BloomFilter(new cw(service, true), new byte[]{7});
+        BloomFilter log = new BloomFilter(new ClearcutLogger(service, true), new byte[]{7});
         log.size = 5;
         log.count = 6;
         log.sendClearcutLog();
-        new BloomFilter(new cw(service, false), new byte[]{8}).sendClearcutLog();
+        new BloomFilter(new ClearcutLogger(service, false), new byte[]{8}).sendClearcutLog();
         assertEquals(java.util.List.of("event [7] 5 6"), service.logged);
 
         ClearcutLoggerService failing = new ClearcutLoggerService() {
@@ -32,7 +32,7 @@ public class BloomFilterAndroidTest {
                 throw new RemoteException("gone");
             }
         };
-        new BloomFilter(new cw(failing, true), new byte[0]).sendClearcutLog();
+        new BloomFilter(new ClearcutLogger(failing, true), new byte[0]).sendClearcutLog();
         assertEquals("Clearcut log failed", ShadowLog.getLogsForTag("GASS").get(0).msg);
     }
 

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** The preload cache: "write" adds a key, "clear" removes it. */
-public final class Id implements OperationHandler {
+public final class PreloadCache implements OperationHandler {
     public final Set<String> keys = Collections.synchronizedSet(new HashSet<>());
 
     @Override

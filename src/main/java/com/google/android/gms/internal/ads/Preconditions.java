@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
-public final class b8 {
-    public static void S(boolean condition) {
+public final class Preconditions {
+    public static void checkState(boolean condition) {
         if (!condition) {
             throw new IllegalStateException();
         }

@@ -1,4 +1,4 @@
 package com.google.android.gms.internal.ads;
 
-public final class D1_2 {
+public final class Command {
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.common.internal;
 
 /** Stand-in for Play services' precondition helper. */
-public final class B_2 {
-    public static <T> T h(T reference) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }
